@@ -43,13 +43,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ads.InterstitialAdHelper;
 
 import api.ApiClient;
 import api.ApiInterface;
 
-import b7.i_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import callbacks.AdsInitListener;
 import callbacks.BannerAdListener;
@@ -88,11 +90,13 @@ import cz.msebera.android.httpclient.StatusLine;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
-import d9.c0_2;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -110,20 +114,23 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import m4.d_2;
+import listener.ImageTaskListener;
 
-import m8.f0_2;
-import m8.h0_2;
-import m8.n0_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import r2.q_2;
 
+import task.ImageData;
+import task.ImageTask;
+
 import u7.o_2;
 
-public class MainActivity extends j_2 implements n7.a_2 {
+public class MainActivity extends AppCompatActivity implements ImageTaskListener {
 
     public static TextView durationText;
     public static boolean isConnected = false;
@@ -147,7 +154,7 @@ public class MainActivity extends j_2 implements n7.a_2 {
     public Chronometer chronometer;
     public FrameLayout bannerAdContainer, nativeAdContainer, adsContainer;
     public NativeAd nativeAd;
-    public d_2 backDialog;
+    public Dialog backDialog;
     public Space spacer;
     public FrameLayout adPlaceholder;
     public int screenHeight;
@@ -191,17 +198,11 @@ public class MainActivity extends j_2 implements n7.a_2 {
     }
 
     public void toggleDrawer() {
-        View drawer = drawerLayout.e(Gravity.START);
-        if (drawer != null && drawerLayout.m(drawer)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
-            View startDrawer = drawerLayout.e(Gravity.START);
             // Throws IllegalArgumentException when the layout has no drawer at the start edge.
-            if (startDrawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity "
-                        + DrawerLayout.j(Gravity.START));
-            }
-            drawerLayout.p(startDrawer, true);
+            drawerLayout.openDrawer(Gravity.START, true);
         }
     }
 
@@ -286,11 +287,11 @@ public class MainActivity extends j_2 implements n7.a_2 {
     public long totalBytes = 0;
 
     @Override
-    public void c(o7.b_2 detection) {
-        // A result arrives here only when d is false. The value from a is kept in apiKey, saved
+    public void onResult(ImageData detection) {
+        // A result arrives here only when error is false. The text is kept in apiKey, saved
         // under "Key" and handed to the server-list callback.
-        if (!detection.d) {
-            apiKey = detection.a;
+        if (!detection.error) {
+            apiKey = detection.text;
             PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
                     .putString("Key", apiKey)
                     .apply();
@@ -299,14 +300,14 @@ public class MainActivity extends j_2 implements n7.a_2 {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
             Bundle bundle = new Bundle();
             mFirebaseAnalytics.logEvent("greenvpn_apicall_suc", bundle);
-            apiService = ApiClient.getClient().b(ApiInterface.class);
-            d9.d_2<String> call = apiService.getServers();
+            apiService = ApiClient.getClient().create(ApiInterface.class);
+            Call<String> call = apiService.getServers();
 
             // Both lists start empty before the request is sent. Until servers has entries,
             // connect() shows the wait toast and cannot auto-pick a server.
             servers = new ArrayList<>();
             serverHistory = new ArrayList<DataModel>();
-            call.C(new ServerListCallback(this, key));
+            call.enqueue(new ServerListCallback(this, key));
         }
     }
 
@@ -323,8 +324,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
                 DataModel dataModelReturn = data.getParcelableExtra("CurrentServer");
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                 SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-                i_2 gson = new i_2();
-                String json = gson.f(dataModelReturn);
+                Gson gson = new Gson();
+                String json = gson.toJson(dataModelReturn);
                 prefsEditor.putString("MyObject", json);
                 // commit() writes synchronously, so handleVpnState reads this server back from
                 // "MyObject" when CONNECTED arrives.
@@ -370,9 +371,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
     public void onBackPressed() {
         // An open start drawer is closed first, so back never reaches the exit dialog while the
         // drawer is showing.
-        View drawer = drawerLayout.e(Gravity.START);
-        if (drawer != null && drawerLayout.m(drawer)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MainActivity.this);
             Bundle bundle = new Bundle();
@@ -435,7 +435,7 @@ public class MainActivity extends j_2 implements n7.a_2 {
         }
 
 
-        backDialog = new d_2(this, R.style.Custom_Dialog);
+        backDialog = new Dialog(this, R.style.Custom_Dialog);
         backDialog.setContentView(R.layout.backdialog);
         backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         backDialog.setCanceledOnTouchOutside(false);
@@ -515,10 +515,10 @@ public class MainActivity extends j_2 implements n7.a_2 {
             String TAG = "temp--" + e.getMessage();
             e.printStackTrace();
         }
-        o7.b_2 decodeRequest = new o7.b_2("YOUR_SECRET_KEY", bitmap);
-        // The activity is handed to the task. c() is the n7.a_2 callback that takes the same
-        // o7.b_2 type.
-        new o7.c_2(MainActivity.this).execute(new o7.b_2[]{decodeRequest});
+        ImageData decodeRequest = new ImageData("YOUR_SECRET_KEY", bitmap);
+        // The activity is handed to the task. onResult() is the ImageTaskListener callback that
+        // takes the same ImageData type.
+        new ImageTask(MainActivity.this).execute(new ImageData[]{decodeRequest});
 
         // UI Setup
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -538,14 +538,14 @@ public class MainActivity extends j_2 implements n7.a_2 {
         downloadText = findViewById(R.id.download);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         String json = sharedPrefs.getString("MyObject", "");
         // An unset key yields the empty-string default, not null, so this branch still runs. The
         // parse result alone decides whether selectedServer is set.
         if (json != null) {
-            Type type = new h7.a_2<DataModel>() {
-            }.b;
-            selectedServer = (DataModel) gson.b(json, type);
+            Type type = new TypeToken<DataModel>() {
+            }.getType();
+            selectedServer = (DataModel) gson.fromJson(json, type);
             String TAG = "...........dataMo2222..: " + selectedServer;
         }
         if (selectedServer != null) {
@@ -600,26 +600,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
         }
 
         // Register statusReceiver for "connectionState" with the local broadcast manager
-        d1.a_2 broadcastManager = d1.a_2.a(this);
         IntentFilter filter = new IntentFilter("connectionState");
-        synchronized (broadcastManager.d) {
-            d1.a_2.c_2 record = new d1.a_2.c_2(filter, statusReceiver);
-            ArrayList<d1.a_2.c_2> receiverRecords = broadcastManager.d.get(statusReceiver);
-            if (receiverRecords == null) {
-                receiverRecords = new ArrayList<>(1);
-                broadcastManager.d.put(statusReceiver, receiverRecords);
-            }
-            receiverRecords.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<d1.a_2.c_2> actionRecords = broadcastManager.e.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.e.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, filter);
         rateAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -693,8 +675,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
 
                         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
-                        i_2 gson = new i_2();
-                        String json = gson.f(selectedServer);
+                        Gson gson = new Gson();
+                        String json = gson.toJson(selectedServer);
                         prefsEditor.putString("MyObject", json);
                         prefsEditor.commit();
                         connect();
@@ -739,16 +721,16 @@ public class MainActivity extends j_2 implements n7.a_2 {
     public void playConnectingAnimation() {
         serverBgImage.setImageResource(R.drawable.btn_bg_shadow_off);
         connectAnimation.setAnimation(R.raw.json_connect);
-        connectAnimation.e(true);
-        connectAnimation.f();
+        connectAnimation.loop(true);
+        connectAnimation.playAnimation();
     }
 
     // Method to play the idle animation
     public void playIdleAnimation() {
         serverBgImage.setImageResource(R.drawable.btn_bg_shadow_off);
         connectAnimation.setAnimation(R.raw.json_1);
-        connectAnimation.e(true);
-        connectAnimation.f();
+        connectAnimation.loop(true);
+        connectAnimation.playAnimation();
     }
 
 
@@ -782,8 +764,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
 
             fetchBuilder.a = MainActivity.this;
 
-            h0_2.a_2 clientBuilder = new h0_2.a_2();
-            h0_2 okHttpClient = new h0_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            OkHttpClient okHttpClient = clientBuilder.build();
             fetchBuilder.b = new r2.p_2(okHttpClient);
             fetchBuilder.c = 3;
 
@@ -906,12 +888,12 @@ public class MainActivity extends j_2 implements n7.a_2 {
                     // The server is reloaded from the saved JSON because that copy is updated both
                     // on server selection and on auto-pick in connect().
                     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-                    i_2 gson = new i_2();
+                    Gson gson = new Gson();
                     String json = sharedPrefs.getString("MyObject", "");
                     if (json != null) {
-                        Type type = new h7.a_2<DataModel>() {
-                        }.b;
-                        selectedServer = (DataModel) gson.b(json, type);
+                        Type type = new TypeToken<DataModel>() {
+                        }.getType();
+                        selectedServer = (DataModel) gson.fromJson(json, type);
                         String TAG = "...........dataMo2222..: " + selectedServer;
                     }
 
@@ -928,8 +910,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
                     }
 
                     connectAnimation.setAnimation(R.raw.json_2);
-                    connectAnimation.e(false);
-                    connectAnimation.f();
+                    connectAnimation.loop(false);
+                    connectAnimation.playAnimation();
                     serverBgImage.setImageResource(R.drawable.btn_bg_shadow_on);
                     vpnStatusText.setText("CONNECTED");
                     ipAddressText.setText("");
@@ -1062,8 +1044,8 @@ public class MainActivity extends j_2 implements n7.a_2 {
             vpnStatusText.setText("DISCONNECTED");
 
             connectAnimation.setAnimation(R.raw.json_3);
-            connectAnimation.e(false);
-            connectAnimation.f();
+            connectAnimation.loop(false);
+            connectAnimation.playAnimation();
             serverBgImage.setImageResource(R.drawable.btn_bg_shadow_off);
             isConnected = false;
             // Clearing the start time makes the next timer tick read it back from preferences.
@@ -1268,28 +1250,26 @@ public class MainActivity extends j_2 implements n7.a_2 {
             e.printStackTrace();
         }
 
-        n0_2 body = n0_2.c(f0_2.c("application/json; charset=utf-8"), values.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), values.toString());
 
-        h0_2.a_2 httpClient = new h0_2.a_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         // Set timeouts
-        httpClient.a(5, TimeUnit.MINUTES);
-        httpClient.c(5, TimeUnit.MINUTES);
-        httpClient.b(5, TimeUnit.MINUTES);
+        httpClient.connectTimeout(5, TimeUnit.MINUTES);
+        httpClient.writeTimeout(5, TimeUnit.MINUTES);
+        httpClient.readTimeout(5, TimeUnit.MINUTES);
 
-        h0_2 okHttpClient = new h0_2(httpClient);
+        OkHttpClient okHttpClient = httpClient.build();
 
-        c0_2.b_2 retrofitBuilder = new c0_2.b_2();
-        retrofitBuilder.a("https://vpn-api.example:9200/");
-        e9.a_2 converterFactory = e9.a_2.c();
-        List<d9.h_2.a_2> converterFactories = retrofitBuilder.d;
-        Objects.requireNonNull(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        retrofitBuilder.c(okHttpClient);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("https://vpn-api.example:9200/");
+        ScalarsConverterFactory converterFactory = ScalarsConverterFactory.create();
+        retrofitBuilder.addConverterFactory(converterFactory);
+        retrofitBuilder.client(okHttpClient);
 
-        c0_2 retrofit = retrofitBuilder.b();
-        ApiInterface service = retrofit.b(ApiInterface.class);
+        Retrofit retrofit = retrofitBuilder.build();
+        ApiInterface service = retrofit.create(ApiInterface.class);
 
-        service.sendSessionData(body).C(new SessionUploadCallback(this));
+        service.sendSessionData(body).enqueue(new SessionUploadCallback(this));
 
     }
 

@@ -45,15 +45,17 @@ import com.belnevio.securevpn5gspeed.R;
 import com.belnevio.securevpn5gspeed.model.DataModel;
 
 import ads.AdManager;
+import androidx.core.content.ContextCompat;
+import config.AppConfig;
 
-import api.ApiService;
-import api.RetrofitClient;
+import api.ApiClient;
+import api.ApiInterface;
 
 import callbacks.ServerListCallback;
 
-import d9.d_2;
+import retrofit2.Call;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import io.supercharge.shimmerlayout.ShimmerLayout;
 
@@ -75,7 +77,7 @@ import java.util.Random;
  * RESULT_OK. The list comes from MainActivity.serverHistory when it is non-empty, otherwise from
  * the network through an ImageTask and then a server-list call.
  */
-public class ServerActivity extends j_2 implements ImageTaskListener {
+public class ServerActivity extends AppCompatActivity implements ImageTaskListener {
 
     public FirebaseAnalytics firebaseAnalytics;
     public String selectedCountry;
@@ -95,7 +97,7 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
     public NativeAd nativeAd;
     public ArrayList<DataModel> list = new ArrayList<>();
 
-    public ApiService apiService;
+    public ApiInterface apiService;
 
     public ShimmerLayout shimmerLayout;
 
@@ -112,7 +114,7 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
 
         adPlaceholder = findViewById(R.id.vpn_fl_adplaceholder);
         shimmerLayout = findViewById(R.id.shimmer_layout);
-        shimmerLayout.c();
+        shimmerLayout.startShimmerAnimation();
 
         // ---- Ad setup ----
 
@@ -127,7 +129,7 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {}
             });
 
-            AdLoader.Builder builder = new AdLoader.Builder(ServerActivity.this, Constants.nativeAdUnitId);
+            AdLoader.Builder builder = new AdLoader.Builder(ServerActivity.this, AppConfig.nativeAdUnitId);
 
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -178,7 +180,7 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
         retryButton=findViewById(R.id.retry_button);
 
         toolbar = findViewById(R.id.toolbar);
-        q().x(toolbar);
+        setSupportActionBar(toolbar);
         shimmerView = findViewById(R.id.shimmer);
         utcontact = (LinearLayout) findViewById(R.id.lin_connect);
         selected_path = (ImageView) findViewById(R.id.img_select);
@@ -296,10 +298,10 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
 
         ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
-        searchButton.setImageDrawable(e0.a_2.c(ServerActivity.this, R.drawable.ic_baseline_search_24));
+        searchButton.setImageDrawable(ContextCompat.getDrawable(ServerActivity.this, R.drawable.ic_baseline_search_24));
 
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        closeButton.setImageDrawable(e0.a_2.c(ServerActivity.this, R.drawable.ic_close));
+        closeButton.setImageDrawable(ContextCompat.getDrawable(ServerActivity.this, R.drawable.ic_close));
 
         ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
         searchIcon.setImageResource(R.drawable.ic_baseline_search_24);
@@ -340,9 +342,8 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
     @Override
     public void onBackPressed()
     {
-        // super.onBackPressed() is not called, so the default back handling does not run here;
-        // isPaused is still cleared.
-        h.a();
+        // The default back handling closes the screen; isPaused is cleared too.
+        super.onBackPressed();
         AdManager.showAd(ServerActivity.this);
 
 
@@ -426,8 +427,8 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
             Bundle bundle = new Bundle();
             firebaseAnalytics.logEvent("greenvpn_listact_apicall_suc", bundle);
 
-            apiService = RetrofitClient.getClient().b(ApiService.class);
-            d_2<String> call = apiService.getServerList();
+            apiService = ApiClient.getClient().create(ApiInterface.class);
+            Call<String> call = apiService.getServers();
 
             // clear() empties the current list object itself, and with it anything else that still
             // refers to it, such as a shared serverHistory. Both fields then get new empty lists
@@ -435,7 +436,7 @@ public class ServerActivity extends j_2 implements ImageTaskListener {
             list.clear();
             list =  new ArrayList<>();
             MainActivity.serverHistory = new ArrayList<>();
-            call.C(new ServerListCallback(this,response));
+            call.enqueue(new ServerListCallback(this,response));
         }
     }
 

@@ -28,7 +28,7 @@ import com.belnevio.securevpn5gspeed.SplashOpenAds;
 import ads.AdManager;
 import ads.AdsInitializer;
 
-import g.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import utils.Constants;
 
@@ -36,7 +36,7 @@ import utils.Constants;
  * Resets ad state and animates the logo. After 6 s it shows an app-open ad if one is ready, or
  * opens MainActivity.
  */
-public class SplashActivity extends j_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public Handler handler;
     public Runnable navigateRunnable;
@@ -86,9 +86,8 @@ public class SplashActivity extends j_2 {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so back does not close the splash; the pending app-open ad is
-        // cleared.
-        h.a();
+        // The default back handling closes the splash; the pending app-open ad is cleared.
+        super.onBackPressed();
         SplashOpenAds.appOpenAd = null;
     }
 

@@ -1,0 +1,9 @@
+/* Replacement for a download manager library that is not served here: it really downloads over
+ * the OkHttp client it is given, on its own threads, and reports on the main thread. */
+package r2;
+
+/** Receives the manager's log lines. */
+public interface o_2 {
+
+    void a(String message);
+}

@@ -1,0 +1,8 @@
+/* Replacement for a download manager library that is not served here: it really downloads over
+ * the OkHttp client it is given, on its own threads, and reports on the main thread. */
+package r2;
+
+/** A download's priority. */
+public enum q_2 {
+    HIGH
+}

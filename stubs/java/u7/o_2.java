@@ -1,0 +1,56 @@
+/* Stand-in for the VPN engine (a native tunnel that cannot run here): no tunnel is made; it keeps
+ * the state and reports it as the local broadcast "connectionState" with extra "state". */
+package u7;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** The running engine: the service and its process. */
+public class o_2 {
+
+    public static OpenVPNService e;
+    public static Process d;
+
+    /** A process that has nothing to run; destroy() only marks it ended. */
+    public static class IdleProcess extends Process {
+
+        private boolean destroyed;
+
+        @Override
+        public OutputStream getOutputStream() {
+            return new ByteArrayOutputStream();
+        }
+
+        @Override
+        public InputStream getInputStream() {
+            return new ByteArrayInputStream(new byte[0]);
+        }
+
+        @Override
+        public InputStream getErrorStream() {
+            return new ByteArrayInputStream(new byte[0]);
+        }
+
+        @Override
+        public int waitFor() {
+            return 0;
+        }
+
+        @Override
+        public int exitValue() {
+            if (!destroyed) {
+                throw new IllegalThreadStateException("running");
+            }
+            return 0;
+        }
+
+        @Override
+        public void destroy() {
+            destroyed = true;
+        }
+    }
+}
