@@ -58,7 +58,7 @@ public final class AppHost {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
     }
 
