@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.belnevio.securevpn5gspeed.Activity.MainActivity;
@@ -22,21 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private ConnectivityManager connectivity;
-
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Test
@@ -56,7 +48,7 @@ public class LaunchTest {
 
     @Test
     public void offlineTheNoInternetDialogRetriesOnlyOnceOnline() {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.online(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -67,8 +59,7 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.online(true);
         dialog.findViewById(R.id.try_again).performClick();
         assertFalse(dialog.isShowing());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);

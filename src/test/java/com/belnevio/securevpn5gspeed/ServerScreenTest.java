@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Response;
@@ -45,12 +41,9 @@ import retrofit2.Response;
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreenTest {
 
-    private ConnectivityManager connectivity;
-
     @Before
     public void setUp() throws Exception {
         AppHost.prepare();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Test
@@ -84,7 +77,7 @@ public class ServerScreenTest {
 
     @Test
     public void offlineShowsRetryWhichLoadsOnceOnline() throws Exception {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.online(false);
         ServerActivity screen = Robolectric.buildActivity(ServerActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.noInternetView.getVisibility());
         assertEquals(View.VISIBLE, screen.retryButton.getVisibility());
@@ -93,8 +86,7 @@ public class ServerScreenTest {
         screen.retryButton.performClick();
         assertEquals("Please check your internet connection..", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.online(true);
         screen.retryButton.performClick();
         assertEquals(View.GONE, screen.noInternetView.getVisibility());
         AppHost.waitUntil("the list", () -> screen.adapter != null && screen.adapter.getItemCount() == 3);
