@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,12 +39,16 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in server, gives the package a signing certificate, clears process state. */
+    /**
+     * Starts the stand-in server, gives the package a signing certificate and the device an
+     * Android ID, clears process state.
+     */
     public static StandInServer prepare() throws Exception {
         StandInServer server = StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .signatures = new Signature[]{new Signature("0a0b0c0d")};
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e3c9a1f7d20b846");
         MainActivity.servers = null;
         MainActivity.serverHistory = new ArrayList<>();
         MainActivity.isConnected = false;

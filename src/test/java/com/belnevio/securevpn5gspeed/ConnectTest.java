@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -113,6 +114,8 @@ public class ConnectTest {
         assertEquals("DISCONNECTED", OpenVPNService.d);
         AppHost.waitUntil("the session upload", () -> server.sessions.size() > posted);
         JSONObject session = new JSONObject(server.sessions.get(posted));
+        assertEquals(Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID),
+                session.getString("device_id"));
         assertEquals("Germany", session.getString("country_name"));
         assertEquals("Success", session.getString("connect_status"));
         assertEquals(main.totalTime, session.getString("total_connect_time"));

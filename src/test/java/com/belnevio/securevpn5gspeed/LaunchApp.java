@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnevio.securevpn5gspeed.Activity.MainActivity;
 import com.belnevio.securevpn5gspeed.Activity.ServerActivity;
 import com.belnevio.securevpn5gspeed.Activity.SplashActivity;
+import com.belnevio.securevpn5gspeed.model.DataModel;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +35,8 @@ import standin.StandInServer;
 /**
  * The start of the app here, where Robolectric is the host (not a test: surefire's includes skip
  * this name). mvn -B test -Dtest=LaunchApp runs the stand-in server, opens the launcher activity
- * and goes where a user goes: the server list, a search, a server, connect and disconnect. It
- * prints each screen's texts and writes target/screen-*.png.
+ * and goes where a user goes: the drawer, the server list, a search, a server, connect and
+ * disconnect. It prints each screen's texts and writes target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,11 @@ public class LaunchApp {
         MainActivity main = mainScreen.get();
         AppHost.waitUntil("the server list", () -> MainActivity.servers != null && !MainActivity.servers.isEmpty());
         show(main, "main");
+        main.findViewById(R.id.open_drawer).performClick();
+        AppHost.draw(main, 30);
+        show(main, "drawer");
+        main.onBackPressed();
+        AppHost.draw(main, 30);
 
         main.findViewById(R.id.select_server).performClick();
         mainScreen.pause();
@@ -65,6 +71,7 @@ public class LaunchApp {
         show(list, "servers");
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.findViewById(R.id.search_button).performClick();
         search.setQuery("jap", false);
         AppHost.draw(list, 2);
         show(list, "search");
@@ -72,7 +79,8 @@ public class LaunchApp {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         mainScreen.resume();
-        System.out.println("picked: " + ((TextView) main.findViewById(R.id.status)).getText());
+        System.out.println("picked: " + ((DataModel) shadowOf(list).getResultIntent()
+                .getParcelableExtra("CurrentServer")).getCountryname());
 
         // Picking a server starts connecting: Android asks the user's consent to the VPN once.
         AppHost.waitUntil("the VPN consent", () -> shadowOf(main).peekNextStartedActivityForResult() != null);

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -62,6 +65,10 @@ public class MainScreenTest {
         main.findViewById(R.id.open_drawer).performClick();
         AppHost.draw(main, 40);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+        for (int row : new int[]{R.id.rateapp, R.id.shareapp, R.id.privacyPolicy}) {
+            TextView label = (TextView) ((ViewGroup) main.findViewById(row)).getChildAt(0);
+            assertTrue("dark on the white panel", Color.luminance(label.getCurrentTextColor()) < 0.5f);
+        }
 
         main.findViewById(R.id.rateapp).performClick();
         assertEquals("market://" + LISTING, shadowOf(main).getNextStartedActivity().getData().toString());
