@@ -143,6 +143,24 @@ public class ConnectTest {
     }
 
     @Test
+    public void aDropReportedByTheServiceLetsTheUserConnectAgain() throws Exception {
+        connect();
+        new OpenVPNService(main).O2();
+        ShadowLooper.idleMainLooper();
+        assertEquals("DISCONNECTED", status.getText().toString());
+        connect();
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerTakesTheServiceState() {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        closed.downloadText.setText("1.50 KB");
+        new OpenVPNService(main).O2();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1.50 KB", closed.downloadText.getText().toString());
+    }
+
+    @Test
     public void formatBytesStepsUpOnlyPastOneUnit() {
         Locale.setDefault(Locale.US);
         assertEquals("0.00 Bytes", MainActivity.formatBytes(0));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -108,6 +109,14 @@ public class ServerScreenTest {
             assertEquals(View.VISIBLE, screen.retryButton.getVisibility());
             assertEquals(View.GONE, screen.progressBar.getVisibility());
         }
+    }
+
+    @Test
+    public void anUnsignedPackageStillLoadsTheLists() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[0];
+        Robolectric.buildActivity(MainActivity.class).setup();
+        loaded();
     }
 
     @Test

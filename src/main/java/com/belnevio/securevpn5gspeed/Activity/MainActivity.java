@@ -500,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
         } catch (Exception e) {
             otpUrl = "";
         }
-        otpUrl.substring(0, 6);
+        otpUrl.substring(0, Math.min(6, otpUrl.length()));
 
 
         // Load the bundled "enc" drawable as a bitmap
@@ -955,8 +955,8 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
 
                 case "DISCONNECTED":
 
-                    // The traffic labels go back to zero and the connect animation returns when
-                    // the service reports DISCONNECTED.
+                    // The traffic labels go back to zero, the connect animation returns and the
+                    // timer stops when the service reports DISCONNECTED.
                     downloadText.setText("0.0KB");
                     uploadText.setText("0.0KB");
 
@@ -964,6 +964,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                     playConnectingAnimation();
 
                     vpnStatusText.setText("DISCONNECTED");
+                    isConnected = false;
 
                     break;
             }
@@ -1011,6 +1012,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                 // it.
                 connectPending = true;
                 String currentStatus = bufferedReader.readLine();
+                bufferedReader.close();
                 h4.a_2.U0(MainActivity.this, stringBuilder.toString(), s.getCountryname(), s.getUsername(), s.getPassword());
                 isConnected = true;
 
@@ -1131,6 +1133,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
     @Override
     public void onDestroy() {
         timerHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
         super.onDestroy();
     }
 

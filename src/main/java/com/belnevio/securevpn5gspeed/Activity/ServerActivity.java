@@ -336,6 +336,9 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
 
     @Override
     public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -376,7 +379,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
             signatureHash = "";
         }
 
-        signatureHash.substring(0, 6);
+        signatureHash.substring(0, Math.min(6, signatureHash.length()));
         Bitmap icon = null;
         // If the drawable cannot be read, icon stays null and the task still runs with it.
         try {
@@ -415,7 +418,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
 
     @Override
     public void onResult(ImageData enc) {
-        // A task error is ignored; no request is made.
+        // A task error makes no request and shows no_internet and retry.
         if (!enc.error) {
             // The token is kept in the static field and in preferences under "Key", and it is
             // passed to ServerListCallback with the call.
@@ -437,6 +440,10 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
             list =  new ArrayList<>();
             MainActivity.serverHistory = new ArrayList<>();
             call.enqueue(new ServerListCallback(this,response));
+        } else {
+            progressBar.setVisibility(View.GONE);
+            noInternetView.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         Constants.isSplashStarted = true;
+        wasPaused = false;
         SplashOpenAds.isMainOpened = false;
         SplashOpenAds.appOpenAd = null;
         AppOpenManagerNew.isSplashActive = true;
@@ -213,10 +214,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Non-cancelable, so only a retry made while connected closes it. Each call creates a new
-     * dialog, and noInternetDialog holds only the latest one.
+     * Non-cancelable, so only a retry made while connected closes it. Each call dismisses the
+     * previous dialog and creates a new one, which noInternetDialog holds.
      */
     public void showNoInternetDialog() {
+        if (noInternetDialog != null && noInternetDialog.isShowing()) {
+            noInternetDialog.dismiss();
+        }
         final Dialog alertDialog = new Dialog(SplashActivity.this);
         noInternetDialog = alertDialog; // store reference
         alertDialog.setContentView(R.layout.dialog_no_internet);
