@@ -123,7 +123,13 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r2.q_2;
+import download.DownloadCallback;
+import download.DownloadManager;
+import download.DownloadRequest;
+import download.DownloadRequestQueue;
+import download.Logger;
+import download.OkHttpDownloader;
+import download.Priority;
 
 import task.ImageData;
 import task.ImageTask;
@@ -759,31 +765,31 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
         if (!file.exists()) {
             file.exists();
             String con_url = s.getConUrl();
-            r2.k_2.a_2 fetchBuilder = new r2.k_2.a_2();
-            r2.k_2 fetch;
+            DownloadManager.Builder fetchBuilder = new DownloadManager.Builder();
+            DownloadManager fetch;
 
-            fetchBuilder.a = MainActivity.this;
+            fetchBuilder.context = MainActivity.this;
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             OkHttpClient okHttpClient = clientBuilder.build();
-            fetchBuilder.b = new r2.p_2(okHttpClient);
-            fetchBuilder.c = 3;
+            fetchBuilder.downloader = new OkHttpDownloader(okHttpClient);
+            fetchBuilder.threadPoolSize = 3;
 
-            fetchBuilder.d = new r2.o_2() {
+            fetchBuilder.logger = new Logger() {
                 @Override
-                public void a(String string) {
+                public void log(String message) {
 
                 }
             };
-            fetch = new r2.k_2(fetchBuilder);
+            fetch = new DownloadManager(fetchBuilder);
 
-            final r2.l_2.b_2 requestBuilder;
-            requestBuilder = new r2.l_2.b_2();
+            final DownloadRequest.Builder requestBuilder;
+            requestBuilder = new DownloadRequest.Builder();
             Uri uri = Uri.parse(s.getConUrl());
             if (uri == null) {
                 throw new NullPointerException("uri == null");
             }
-            requestBuilder.a = uri;
+            requestBuilder.uri = uri;
 
             String scheme = uri.getScheme();
             // Only http and https config URLs are accepted. Anything else throws
@@ -791,86 +797,86 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             if (!"http".equals(scheme) && !"https".equals(scheme)) {
                 throw new IllegalArgumentException("url should start with http or https");
             }
-            requestBuilder.b = 5;
-            requestBuilder.c = 2000L;
-            requestBuilder.g = 1000L;
-            requestBuilder.f = q_2.HIGH;
+            requestBuilder.timeoutSeconds = 5;
+            requestBuilder.retryInterval = 2000L;
+            requestBuilder.progressInterval = 1000L;
+            requestBuilder.priority = Priority.HIGH;
 
-            requestBuilder.h = 3;
+            requestBuilder.retryTime = 3;
             File destinationFile = new File(path);
             if (destinationFile.isDirectory()) {
                 throw new IllegalArgumentException("destinationFilePath cannot be a directory");
             }
-            requestBuilder.e = path;
-            requestBuilder.i = new r2.a_2() {
+            requestBuilder.destinationFilePath = path;
+            requestBuilder.downloadCallback = new DownloadCallback() {
                 @Override
-                public void c(int downloadId, String filePath) {
+                public void onSuccess(int downloadId, String filePath) {
                     // A finished download re-enters connect(), which reaches startVpn now that the
                     // file exists.
                     MainActivity.this.connect();
                 }
 
                 @Override
-                public void b(int i, long l, long l1) {
+                public void onProgress(int downloadId, long downloadedBytes, long totalBytes) {
 
                 }
 
                 @Override
-                public void d(int i) {
+                public void onRetry(int downloadId) {
 
                 }
 
                 @Override
-                public void a(int downloadId, long totalBytes) {
+                public void onStart(int downloadId, long totalBytes) {
                     s.getConUrl();
                 }
 
                 @Override
-                public void e(int id, int downloadedBytes, String error) {
+                public void onFailure(int downloadId, int status, String error) {
 
                 }
             };
-            final r2.l_2 request = new r2.l_2(requestBuilder, null);
-            String filePath = request.i.toString();
+            final DownloadRequest request = new DownloadRequest(requestBuilder, null);
+            String filePath = request.destinationUri.toString();
 
-            // The request is queued only while these checks return 1. Any other value returns
+            // The request is queued only while these checks return NONE. Any other value returns
             // silently and no connect() follows.
-            if (fetch.e.a(Uri.parse(filePath)) != 1)
+            if (fetch.requestQueue.getState(Uri.parse(filePath)) != DownloadRequest.NONE)
                 return;
-            request.g = fetch.a;
-            request.q = fetch.b.copy();
-            r2.m_2 requestManager = fetch.e;
-            int downloadId = request.d;
-            // Status of an already queued request with the same id, 1 when none is queued
-            int requestStatus = 1;
-            synchronized (requestManager.a) {
-                Iterator<r2.l_2> it = requestManager.a.iterator();
+            request.context = fetch.context;
+            request.downloader = fetch.downloader.copy();
+            DownloadRequestQueue requestManager = fetch.requestQueue;
+            int downloadId = request.downloadId;
+            // Status of an already queued request with the same id, NONE when none is queued
+            int requestStatus = DownloadRequest.NONE;
+            synchronized (requestManager.currentRequests) {
+                Iterator<DownloadRequest> it = requestManager.currentRequests.iterator();
                 while (it.hasNext()) {
-                    r2.l_2 requestTemp = it.next();
-                    if (requestTemp.d == downloadId) {
-                        requestStatus = requestTemp.h;
+                    DownloadRequest requestTemp = it.next();
+                    if (requestTemp.downloadId == downloadId) {
+                        requestStatus = requestTemp.state;
                         break;
                     }
                 }
             }
-            if (requestStatus != 1)
+            if (requestStatus != DownloadRequest.NONE)
                 return;
-            int fileExistence = requestManager.a(request.i);
-            if (fileExistence != 1)
+            int fileState = requestManager.getState(request.destinationUri);
+            if (fileState != DownloadRequest.NONE)
                 return;
 
-            request.n = requestManager;
+            request.requestQueue = requestManager;
             // A negative id means none has been assigned yet, so the manager's counter supplies
             // the next one.
-            if (request.d < 0) {
-                request.d = requestManager.e.incrementAndGet();
+            if (request.downloadId < 0) {
+                request.downloadId = requestManager.sequenceGenerator.incrementAndGet();
             }
             // The request goes into the locked set for lookups and then into the second queue.
-            synchronized (requestManager.a) {
-                requestManager.a.add(request);
+            synchronized (requestManager.currentRequests) {
+                requestManager.currentRequests.add(request);
             }
 
-            requestManager.b.add(request);
+            requestManager.downloadQueue.add(request);
         }
     }
 

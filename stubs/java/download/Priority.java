@@ -1,9 +1,8 @@
 /* Replacement for a download manager library that is not served here: it really downloads over
  * the OkHttp client it is given, on its own threads, and reports on the main thread. */
-package r2;
+package download;
 
-/** Receives the manager's log lines. */
-public interface o_2 {
-
-    void a(String message);
+/** A download's priority. */
+public enum Priority {
+    HIGH
 }

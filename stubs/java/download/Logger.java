@@ -1,8 +1,9 @@
 /* Replacement for a download manager library that is not served here: it really downloads over
  * the OkHttp client it is given, on its own threads, and reports on the main thread. */
-package r2;
+package download;
 
-/** A download's priority. */
-public enum q_2 {
-    HIGH
+/** Receives the manager's log lines. */
+public interface Logger {
+
+    void log(String message);
 }

@@ -1,6 +1,6 @@
 /* Replacement for a download manager library that is not served here: it really downloads over
  * the OkHttp client it is given, on its own threads, and reports on the main thread. */
-package r2;
+package download;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -23,19 +23,19 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Holds the requests (a, also the lock for lookups) and the queue (b) that its worker threads
- * take them from; a worker ends after 30 s without work.
+ * Holds the requests (currentRequests, also the lock for lookups) and the queue (downloadQueue)
+ * that its worker threads take them from; a worker ends after 30 s without work.
  */
-public class m_2 {
+public class DownloadRequestQueue {
 
-    public final Set<l_2> a = new HashSet<>();
-    public final BlockingQueue<l_2> b = new LinkedBlockingQueue<>();
-    public final AtomicInteger e = new AtomicInteger();
+    public final Set<DownloadRequest> currentRequests = new HashSet<>();
+    public final BlockingQueue<DownloadRequest> downloadQueue = new LinkedBlockingQueue<>();
+    public final AtomicInteger sequenceGenerator = new AtomicInteger();
 
-    private final o_2 log;
+    private final Logger log;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    public m_2(int workers, o_2 log) {
+    public DownloadRequestQueue(int workers, Logger log) {
         this.log = log;
         for (int w = 0; w < Math.max(1, workers); w++) {
             Thread thread = new Thread(this::work, "download-" + w);
@@ -45,36 +45,36 @@ public class m_2 {
     }
 
     /** The status of the held request that writes to this file, NONE when there is none. */
-    public int a(Uri destination) {
-        synchronized (a) {
-            for (l_2 request : a) {
-                if (request.i.equals(destination)) {
-                    return request.h;
+    public int getState(Uri destination) {
+        synchronized (currentRequests) {
+            for (DownloadRequest request : currentRequests) {
+                if (request.destinationUri.equals(destination)) {
+                    return request.state;
                 }
             }
         }
-        return l_2.NONE;
+        return DownloadRequest.NONE;
     }
 
     private void work() {
         try {
-            l_2 request;
-            while ((request = b.poll(30, TimeUnit.SECONDS)) != null) {
+            DownloadRequest request;
+            while ((request = downloadQueue.poll(30, TimeUnit.SECONDS)) != null) {
                 run(request);
             }
         } catch (InterruptedException ignored) {
         }
     }
 
-    private void run(l_2 request) throws InterruptedException {
-        request.h = l_2.RUNNING;
-        l_2.b_2 spec = request.spec;
+    private void run(DownloadRequest request) throws InterruptedException {
+        request.state = DownloadRequest.RUNNING;
+        DownloadRequest.Builder spec = request.spec;
         int status = 0;
         String error = null;
-        for (int attempt = 0; attempt <= spec.h; attempt++) {
+        for (int attempt = 0; attempt <= spec.retryTime; attempt++) {
             if (attempt > 0) {
-                main.post(() -> spec.i.d(request.d));
-                Thread.sleep(spec.c);
+                main.post(() -> spec.downloadCallback.onRetry(request.downloadId));
+                Thread.sleep(spec.retryInterval);
             }
             try {
                 status = fetch(request);
@@ -86,35 +86,35 @@ public class m_2 {
             if (error == null) {
                 break;
             }
-            log("download " + request.d + " attempt " + (attempt + 1) + " failed: " + error);
+            log("download " + request.downloadId + " attempt " + (attempt + 1) + " failed: " + error);
         }
-        synchronized (a) {
-            a.remove(request);
+        synchronized (currentRequests) {
+            currentRequests.remove(request);
         }
-        request.h = l_2.NONE;
+        request.state = DownloadRequest.NONE;
         int finalStatus = status;
         String finalError = error;
         main.post(() -> {
             if (finalError == null) {
-                spec.i.c(request.d, spec.e);
+                spec.downloadCallback.onSuccess(request.downloadId, spec.destinationFilePath);
             } else {
-                spec.i.e(request.d, finalStatus, finalError);
+                spec.downloadCallback.onFailure(request.downloadId, finalStatus, finalError);
             }
         });
     }
 
     /** One attempt: the body goes to a part file, renamed into place once whole. */
-    private int fetch(l_2 request) throws IOException {
-        l_2.b_2 spec = request.spec;
-        OkHttpClient client = request.q.client.newBuilder().callTimeout(spec.b, TimeUnit.SECONDS).build();
-        try (Response response = client.newCall(new Request.Builder().url(spec.a.toString()).build()).execute()) {
+    private int fetch(DownloadRequest request) throws IOException {
+        DownloadRequest.Builder spec = request.spec;
+        OkHttpClient client = request.downloader.client.newBuilder().callTimeout(spec.timeoutSeconds, TimeUnit.SECONDS).build();
+        try (Response response = client.newCall(new Request.Builder().url(spec.uri.toString()).build()).execute()) {
             if (response.code() != 200) {
                 return response.code();
             }
             long total = response.body().contentLength();
-            main.post(() -> spec.i.a(request.d, total));
-            File target = new File(spec.e);
-            File part = new File(spec.e + ".part");
+            main.post(() -> spec.downloadCallback.onStart(request.downloadId, total));
+            File target = new File(spec.destinationFilePath);
+            File part = new File(spec.destinationFilePath + ".part");
             long done = 0, reportedAt = 0;
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];
@@ -122,24 +122,24 @@ public class m_2 {
                     out.write(buffer, 0, n);
                     done += n;
                     long now = System.currentTimeMillis();
-                    if (now - reportedAt >= spec.g) {
+                    if (now - reportedAt >= spec.progressInterval) {
                         reportedAt = now;
                         long soFar = done;
-                        main.post(() -> spec.i.b(request.d, soFar, total));
+                        main.post(() -> spec.downloadCallback.onProgress(request.downloadId, soFar, total));
                     }
                 }
             }
             if (!part.renameTo(target)) {
                 throw new IOException("cannot move " + part + " to " + target);
             }
-            log("download " + request.d + " saved " + target);
+            log("download " + request.downloadId + " saved " + target);
             return 200;
         }
     }
 
     private void log(String message) {
         if (log != null) {
-            log.a(message);
+            log.log(message);
         }
     }
 }

@@ -1,22 +1,22 @@
 /* Replacement for a download manager library that is not served here: it really downloads over
  * the OkHttp client it is given, on its own threads, and reports on the main thread. */
-package r2;
+package download;
 
 /** A download's listener, called on the main thread. */
-public interface a_2 {
+public interface DownloadCallback {
 
     /** Started; totalBytes is -1 when the server does not say. */
-    void a(int id, long totalBytes);
+    void onStart(int id, long totalBytes);
 
     /** Progress. */
-    void b(int id, long downloadedBytes, long totalBytes);
+    void onProgress(int id, long downloadedBytes, long totalBytes);
 
     /** Finished; the file is at filePath. */
-    void c(int id, String filePath);
+    void onSuccess(int id, String filePath);
 
     /** An attempt failed and another follows. */
-    void d(int id);
+    void onRetry(int id);
 
     /** Failed for good, with the HTTP status (0 when there was none) and the reason. */
-    void e(int id, int status, String message);
+    void onFailure(int id, int status, String message);
 }
