@@ -53,7 +53,7 @@ public final class AppHost {
         MainActivity.serverHistory = new ArrayList<>();
         MainActivity.isConnected = false;
         MainActivity.isPaused = false;
-        OpenVPNService.d = null;
+        OpenVPNService.state = null;
         AppConfig.vpnStartConnectTime = 0L;
         return server;
     }

@@ -111,7 +111,7 @@ public class ConnectTest {
         confirmDisconnect();
         assertEquals("DISCONNECTED", status.getText().toString());
         assertEquals("00:00:00", duration.getText().toString());
-        assertEquals("DISCONNECTED", OpenVPNService.d);
+        assertEquals("DISCONNECTED", OpenVPNService.state);
         AppHost.waitUntil("the session upload", () -> server.sessions.size() > posted);
         JSONObject session = new JSONObject(server.sessions.get(posted));
         assertEquals(Settings.Secure.getString(main.getContentResolver(), Settings.Secure.ANDROID_ID),
@@ -145,7 +145,7 @@ public class ConnectTest {
     @Test
     public void aDropReportedByTheServiceLetsTheUserConnectAgain() throws Exception {
         connect();
-        new OpenVPNService(main).O2();
+        new OpenVPNService(main).stopVpn();
         ShadowLooper.idleMainLooper();
         assertEquals("DISCONNECTED", status.getText().toString());
         connect();
@@ -155,7 +155,7 @@ public class ConnectTest {
     public void aClosedMainScreenNoLongerTakesTheServiceState() {
         MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
         closed.downloadText.setText("1.50 KB");
-        new OpenVPNService(main).O2();
+        new OpenVPNService(main).stopVpn();
         ShadowLooper.idleMainLooper();
         assertEquals("1.50 KB", closed.downloadText.getText().toString());
     }
@@ -188,7 +188,7 @@ public class ConnectTest {
         Files.write(new File(main.getCacheDir(), "Empty.ovpn").toPath(), new byte[0]);
         main.startVpn(server("Empty", "https://vpn-api.example:9200/ovpn/empty.ovpn"));
         ShadowLooper.idleMainLooper();
-        assertNull(OpenVPNService.d);
+        assertNull(OpenVPNService.state);
         assertEquals("DISCONNECTED", status.getText().toString());
     }
 

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 public class OpenVPNService {
 
     /** The last state reported, or null before any start. */
-    public static String d;
+    public static String state;
 
     private final Context context;
 
@@ -19,12 +19,12 @@ public class OpenVPNService {
     }
 
     /** Stops the engine: DISCONNECTED is reported. */
-    public void O2() {
+    public void stopVpn() {
         report("DISCONNECTED");
     }
 
     public void report(String state) {
-        d = state;
+        OpenVPNService.state = state;
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(new Intent("connectionState").putExtra("state", state));
     }

@@ -94,6 +94,7 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -134,7 +135,7 @@ import download.Priority;
 import task.ImageData;
 import task.ImageTask;
 
-import u7.o_2;
+import de.blinkt.openvpn.core.VpnEngine;
 
 public class MainActivity extends AppCompatActivity implements ImageTaskListener {
 
@@ -565,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
         // The service's current state is replayed so the screen matches a tunnel started before
         // this activity. handleVpnState ignores null and any value other than CONNECTED or
         // DISCONNECTED.
-        handleVpnState(OpenVPNService.d);
+        handleVpnState(OpenVPNService.state);
 
         openDrawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1019,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                 connectPending = true;
                 String currentStatus = bufferedReader.readLine();
                 bufferedReader.close();
-                h4.a_2.U0(MainActivity.this, stringBuilder.toString(), s.getCountryname(), s.getUsername(), s.getPassword());
+                OpenVpnApi.startVpn(MainActivity.this, stringBuilder.toString(), s.getCountryname(), s.getUsername(), s.getPassword());
                 isConnected = true;
 
             } catch (RemoteException | IOException e) {
@@ -1041,8 +1042,8 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent("greenvpn_stop_vpn", bundle);
         try {
-            o_2.e.O2();
-            o_2.d.destroy();
+            VpnEngine.service.stopVpn();
+            VpnEngine.process.destroy();
             // The elapsed time is captured before the label is reset, so the summary screen and
             // the session upload get the real duration.
             totalTime = durationText.getText().toString();

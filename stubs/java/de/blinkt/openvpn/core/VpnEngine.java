@@ -1,8 +1,6 @@
 /* Stand-in for the VPN engine (a native tunnel that cannot run here): no tunnel is made; it keeps
  * the state and reports it as the local broadcast "connectionState" with extra "state". */
-package u7;
-
-import de.blinkt.openvpn.core.OpenVPNService;
+package de.blinkt.openvpn.core;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,10 +8,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** The running engine: the service and its process. */
-public class o_2 {
+public class VpnEngine {
 
-    public static OpenVPNService e;
-    public static Process d;
+    public static OpenVPNService service;
+    public static Process process;
 
     /** A process that has nothing to run; destroy() only marks it ended. */
     public static class IdleProcess extends Process {
