@@ -56,7 +56,7 @@ public class ServerScreenTest {
         assertEquals(Arrays.asList("Germany", "Japan", "United States"), column(screen, R.id.con_name));
         assertEquals(Arrays.asList(R.drawable.ic_unselected, R.drawable.ic_selected, R.drawable.ic_unselected), marks(screen));
         assertEquals(R.drawable.ic_unselected, shadowOf(((ImageView) screen.findViewById(R.id.img_select)).getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, screen.utcontact.getVisibility());
+        assertEquals(View.VISIBLE, screen.autoConnectLayout.getVisibility());
         assertEquals(View.GONE, screen.shimmerLayout.getVisibility());
         assertEquals(3, MainActivity.servers.size());
     }
@@ -64,7 +64,7 @@ public class ServerScreenTest {
     @Test
     public void autoReturnsTheFirstServerAndARowReturnsItsOwn() throws Exception {
         ServerActivity fetched = loaded();
-        fetched.utcontact.performClick();
+        fetched.autoConnectLayout.performClick();
         assertEquals("Germany", returned(fetched).getCountryname());
         assertEquals("Auto", PreferenceManager.getDefaultSharedPreferences(fetched).getString("selected_country_name", ""));
 

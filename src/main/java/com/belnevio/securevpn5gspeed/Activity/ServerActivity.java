@@ -89,8 +89,8 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
     public View shimmerView;
     public TextView noInternetView, retryButton;
     public RecyclerView recyclerView;
-    public LinearLayout utcontact;
-    public ImageView selected_path;
+    public LinearLayout autoConnectLayout;
+    public ImageView autoSelectedImage;
     public static String token;
     public EditText searchEditText;
     public FrameLayout adPlaceholder;
@@ -182,8 +182,8 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         shimmerView = findViewById(R.id.shimmer);
-        utcontact = (LinearLayout) findViewById(R.id.lin_connect);
-        selected_path = (ImageView) findViewById(R.id.img_select);
+        autoConnectLayout = findViewById(R.id.lin_connect);
+        autoSelectedImage = findViewById(R.id.img_select);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progress_circular);
 
@@ -220,9 +220,9 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
         selectedCountry  = PreferenceManager.getDefaultSharedPreferences(ServerActivity.this).getString("selected_country_name", "");
 
         if (selectedCountry.equals("Auto")) {
-            selected_path.setImageResource(R.drawable.ic_selected);
+            autoSelectedImage.setImageResource(R.drawable.ic_selected);
         } else {
-            selected_path.setImageResource(R.drawable.ic_unselected);
+            autoSelectedImage.setImageResource(R.drawable.ic_unselected);
         }
 
 
@@ -253,7 +253,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
             }
         });
 
-        utcontact.setOnClickListener(new View.OnClickListener() {
+        autoConnectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Auto needs MainActivity.servers to be loaded and returns its first entry; with
@@ -266,7 +266,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
                         adapter.notifyDataSetChanged();
                     }
                     PreferenceManager.getDefaultSharedPreferences(ServerActivity.this).edit().putString("selected_country_name", "Auto").apply();
-                    selected_path.setImageResource(R.drawable.ic_selected);
+                    autoSelectedImage.setImageResource(R.drawable.ic_selected);
                     Intent intent = new Intent();
 
                     intent.putExtra("CurrentServer", MainActivity.servers.get(0));
@@ -408,7 +408,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
      * is VERTICAL) and hides the spinner.
      */
     public void setupRecyclerView() {
-        utcontact.setVisibility(View.VISIBLE);
+        autoConnectLayout.setVisibility(View.VISIBLE);
         LinearLayoutManager manager = new LinearLayoutManager(ServerActivity.this, 1, false);
         recyclerView.setLayoutManager(manager);
         adapter = new ServerAdapter(list, this);
