@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             // State and traffic are read in separate try blocks, so a failure in one does not skip
             // the other.
             try {
-                String duration = intent.getStringExtra("state");
-                handleVpnState(duration);
+                String state = intent.getStringExtra("state");
+                handleVpnState(state);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -357,7 +357,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                 }
 
             } else if (requestCode == 1) {
-                String TAG = ".........dataModel...........: " + selectedServer;
                 String path = configPath(selectedServer);
                 selectedServer.getCountryname();
                 File file = new File(path);
@@ -517,9 +516,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
         try {
             Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/enc");
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            String TAG = "temp--" + bitmap;
         } catch (IOException e) {
-            String TAG = "temp--" + e.getMessage();
             e.printStackTrace();
         }
         ImageData decodeRequest = new ImageData("YOUR_SECRET_KEY", bitmap);
@@ -553,7 +550,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             Type type = new TypeToken<DataModel>() {
             }.getType();
             selectedServer = (DataModel) gson.fromJson(json, type);
-            String TAG = "...........dataMo2222..: " + selectedServer;
         }
         if (selectedServer != null) {
             countryText.setText(selectedServer.getCountryname());
@@ -594,7 +590,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             public void onClick(View v) {
                 // Marking the tap as a stop request makes connect() ask for confirmation before
                 // disconnecting a live tunnel.
-                boolean isDisConnect = stopRequested;
                 stopRequested = true;
                 connect();
             }
@@ -676,9 +671,7 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                     // recursive call then has a server, so it recurses at most once.
                     if (servers != null && servers.size() > 0) {
                         selectedServer = servers.get(0);
-                        String TAG2 = "...........1111........: " + selectedServer;
                         String con_url = servers.get(0).getConUrl();
-                        String TAG1 = "...1111......dataModel...........: " + selectedServer;
 
                         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                         SharedPreferences.Editor prefsEditor = sharedPrefs.edit();
@@ -761,10 +754,8 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
     public void downloadConfig(DataModel s) {
         String path = configPath(s);
         File file = new File(path);
-        file.exists();
         // A download is started only when no config is cached. Otherwise this method does nothing.
         if (!file.exists()) {
-            file.exists();
             String con_url = s.getConUrl();
             DownloadManager.Builder fetchBuilder = new DownloadManager.Builder();
             DownloadManager fetch;
@@ -829,7 +820,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
 
                 @Override
                 public void onStart(int downloadId, long totalBytes) {
-                    s.getConUrl();
                 }
 
                 @Override
@@ -887,7 +877,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             switch (state) {
                 case "CONNECTED":
                     isConnected = true;
-                    String TAG1 = "countDownStart: " + (chronometer);
                     if (chronometer != null) {
                         successTime = chronometer.getText().toString();
                         chronometer.stop();
@@ -901,7 +890,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                         Type type = new TypeToken<DataModel>() {
                         }.getType();
                         selectedServer = (DataModel) gson.fromJson(json, type);
-                        String TAG = "...........dataMo2222..: " + selectedServer;
                     }
 
 
@@ -909,7 +897,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                     // filled in only when it finishes, so the label is cleared first.
                     new FetchIpTask().execute("https://checkip.amazonaws.com/");
 
-                    String TAG3 = "setStatus: ...........dataModel........." + selectedServer;
 
                     if (selectedServer != null) {
                         countryText.setText(selectedServer.getCountryname());
@@ -930,7 +917,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                         stopRequested = false;
                         long currentTimestamp = System.currentTimeMillis();
                         AppConfig.vpnStartConnectTime = currentTimestamp;
-                        PrefManager.getInstance(this).putLong("vpn_start_connect_time", currentTimestamp);
                         PrefManager.getInstance(this).putLong("vpn_start_connect_time", currentTimestamp);
                         connectPending = false;
                         SharedPreferences.Editor editor = prefs.edit();
@@ -987,7 +973,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
 
         String path = configPath(s);
         File file = new File(path);
-        file.exists();
         if (file.exists()) {
             // The chronometer runs from the start request until CONNECTED. handleVpnState then
             // stores its text as success_time and stops it.
@@ -998,7 +983,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             try {
 
                 File file12 = new File(configPath(s));
-                String TAG = ".........file...........: " + file12;
                 FileInputStream fileInputStream = new FileInputStream(file12);
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
                 StringBuilder stringBuilder = new StringBuilder();
@@ -1024,7 +1008,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
                 isConnected = true;
 
             } catch (RemoteException | IOException e) {
-                String TAG = e.getMessage();
                 e.printStackTrace();
             }
 
@@ -1103,7 +1086,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             }
             return true;
         } catch (Exception e) {
-            String TAG = e.getMessage();
             e.printStackTrace();
         }
         return false;
@@ -1256,7 +1238,6 @@ public class MainActivity extends AppCompatActivity implements ImageTaskListener
             values.put("total_connect_time", totalSessionTime);
             values.put("total_data_used", totalDataUsagee);
         } catch (JSONException e) {
-            String TAG = e.getMessage();
             e.printStackTrace();
         }
 

@@ -70,7 +70,6 @@ import utils.NativeAdUtils;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Lists the servers and returns the chosen one to the caller as the "CurrentServer" extra with
@@ -118,8 +117,6 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
 
         // ---- Ad setup ----
 
-        Random random = new Random();
-        random.nextInt(2);
 
         // Ads load only with an active connection; offline, nothing hides the shimmer, since only
         // the ad callbacks below do that.
@@ -385,9 +382,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
         try {
             Uri path = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + "enc");
             icon = MediaStore.Images.Media.getBitmap(getContentResolver(), path);
-            String temp = "temp--" + icon;
         } catch (IOException e) {
-            e.getMessage();
             e.printStackTrace();
         }
         ImageData setting = new ImageData("zqbi23", icon);
@@ -409,7 +404,7 @@ public class ServerActivity extends AppCompatActivity implements ImageTaskListen
      */
     public void setupRecyclerView() {
         autoConnectLayout.setVisibility(View.VISIBLE);
-        LinearLayoutManager manager = new LinearLayoutManager(ServerActivity.this, 1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(ServerActivity.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         adapter = new ServerAdapter(list, this);
         recyclerView.setAdapter(adapter);

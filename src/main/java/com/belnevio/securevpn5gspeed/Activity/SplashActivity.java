@@ -181,7 +181,6 @@ public class SplashActivity extends AppCompatActivity {
                 if(SplashOpenAds.isAdFinished){
                     openMainActivity(SplashActivity.this);
                 }else {
-                    SplashOpenAds.isAdAvailable();
 
                     if (SplashOpenAds.isAdAvailable()) {
                         SplashOpenAds.showAd(SplashActivity.this);
